@@ -228,12 +228,18 @@ public class StringUtil {
     	}
     	
     	char[] buf = string.toCharArray();	
+    	int start = 0;
     	for(int i=0 ; i < buf.length; i++){
     		for(int j=0; j< separatorBuf.length ; j++){
     			if(matches(buf, i, separatorBuf[j])){			
+    				terms.add(string.substring(start, i));
+    				i += separatorBuf[j].length - 1;
+    				start = i + 1;
+    				break;
     			}
     		}
     	}   	
+    	terms.add(string.substring(start));
     	
     	return terms;
     }

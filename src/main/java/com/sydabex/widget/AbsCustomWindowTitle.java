@@ -50,6 +50,8 @@ public abstract class AbsCustomWindowTitle extends Activity {
 		if (resId.length != 6) {
 			throw new IllegalStateException("Must have 6 resId");
 		}
+		// setFeatureInt is dropped while the window has no decor, so the decor is installed first.
+		getWindow().getDecorView();
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, resId[0]);
 		title = (TextView) findViewById(resId[1]);
 		icon = (ImageView) findViewById(resId[2]);
