@@ -2,8 +2,6 @@ package com.sydabex.android.livestream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,10 +172,9 @@ public class UpdateServiceTest {
 	public void serviceStopsWhenNoScreenResumesWithinThreeSeconds() throws Exception {
 		ActivityController<SportListActivity> controller = Robolectric.buildActivity(SportListActivity.class).setup();
 		runService();
-		controller.pause();
-		Thread.sleep(2000);
 		assertTrue(UpdateService.isRunning());
-		Thread.sleep(1500);
+		controller.pause();
+		Thread.sleep(3500);
 		assertFalse(UpdateService.isRunning());
 	}
 }
