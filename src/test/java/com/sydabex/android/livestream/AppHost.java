@@ -3,13 +3,17 @@ package com.sydabex.android.livestream;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.sydabex.TestServer;
 import com.sydabex.common.ConfigManager;
 import com.sydabex.utility.DateTimeUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,17 +23,37 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part that Robolectric leaves out: runs the services that the screens start and
- * idles the main looper. Also writes feeds with dates made from the clock.
+ * idles the main looper; serves each app test a feed with dates made from the clock.
  */
 public class AppHost {
 
-	/** Clears what the app keeps in static fields between runs. */
-	public static void reset() {
+	protected Application app;
+	protected TestServer server;
+
+	/**
+	 * Clears what the app keeps in static fields between runs, then serves feed("null", "Soon") at
+	 * /feed.json and points the feed address there.
+	 */
+	@Before
+	public void setUp() throws Exception {
 		UpdateService.requestStop();
 		LiveStreamApplication.events.clear();
 		LiveStreamApplication.ads = null;
 		BaseActivity.instances.clear();
 		BaseActivity.activeInstance = null;
+		app = RuntimeEnvironment.getApplication();
+		server = new TestServer();
+		serve(feed("null", "Soon"));
+		pointFeedAt(server.url("/feed.json"));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	void serve(String feed) {
+		server.pages.put("/feed.json", feed.getBytes());
 	}
 
 	public static void pointFeedAt(String url) {

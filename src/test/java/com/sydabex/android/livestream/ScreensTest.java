@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,16 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.sydabex.TestServer;
 import com.sydabex.android.livestreamapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,24 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-	Application app;
-	TestServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.reset();
-		app = RuntimeEnvironment.getApplication();
-		server = new TestServer();
-		server.pages.put("/feed.json", AppHost.feed("null", "Soon").getBytes());
-		AppHost.pointFeedAt(server.url("/feed.json"));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class ScreensTest extends AppHost {
 	/** Opens the event screen of Football and runs the service that it starts, until the feed is in. */
 	ActivityController<EventListActivity> openFootball() throws Exception {
 		Intent intent = new Intent(app, EventListActivity.class).putExtra(EventListActivity.SPORT_NAME_EXTRA, "Football");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,44 +13,19 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
-import com.sydabex.TestServer;
 import com.sydabex.android.livestreamapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateServiceTest {
-	Application app;
-	TestServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.reset();
-		app = RuntimeEnvironment.getApplication();
-		server = new TestServer();
-		serve(AppHost.feed("null", "Soon"));
-		AppHost.pointFeedAt(server.url("/feed.json"));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	void serve(String feed) {
-		server.pages.put("/feed.json", feed.getBytes());
-	}
-
+public class UpdateServiceTest extends AppHost {
 	/** Runs the service start that the screen recorded, until the feed is in. */
 	UpdateService runService() throws Exception {
 		LiveStreamApplication.events.clear();
