@@ -46,6 +46,7 @@ public class GZipUtil {
         while ((len1 = gzip.read(buf)) > 0) {
             bos.write(buf, 0, len1);
         }
+        gzip.close();
         byte[] uncompressB = bos.toByteArray();
         return uncompressB;
     }
@@ -101,7 +102,7 @@ public class GZipUtil {
         MessageDigest digest = null;
         try {
             digest = MessageDigest.getInstance("MD5");
-            digest.update(s.getBytes(), 0, s.length());
+            digest.update(s.getBytes());
             String hash = String.format("%032X", new BigInteger(1, digest.digest()));
             return hash;
         }catch (Exception ex){

@@ -21,14 +21,16 @@ public class HTTPClientUtil {
      */
     public static  String getString(String address){
         String dataContent = null;
+        HttpURLConnection connect = null;
+        InputStream input = null;
         try{
             URL url = new URL(address);
-            HttpURLConnection connect = (HttpURLConnection)url.openConnection();
+            connect = (HttpURLConnection)url.openConnection();
             connect.setDoInput(true);
-            connect.setDoOutput(true);
+            connect.setDoOutput(false);
             connect.connect();
            
-            InputStream input = connect.getInputStream();
+            input = connect.getInputStream();
             StringBuffer dataBuff = new StringBuffer();
             int data;
 
@@ -44,6 +46,9 @@ public class HTTPClientUtil {
             
         }catch(Exception ex){
             // do nothing;
+        }finally{
+            closeStream(input);
+            if(connect != null) connect.disconnect();
         }
         return dataContent;
     }

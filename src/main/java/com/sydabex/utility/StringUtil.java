@@ -23,14 +23,16 @@ public class StringUtil {
     
     public static String getStringFromUrl(String address){
         String dataContent = null;
+        HttpURLConnection connect = null;
+        InputStream input = null;
         try{
             URL url = new URL(address);
-            HttpURLConnection connect = (HttpURLConnection)url.openConnection();
+            connect = (HttpURLConnection)url.openConnection();
             connect.setDoInput(true);
-            connect.setDoOutput(true);
+            connect.setDoOutput(false);
             connect.connect();
            
-            InputStream input = connect.getInputStream();
+            input = connect.getInputStream();
             StringBuffer dataBuff = new StringBuffer();
             int data;
 
@@ -47,6 +49,12 @@ public class StringUtil {
         }catch(Exception ex){
            ex.printStackTrace();
            
+        }finally{
+            try{
+                if(input != null) input.close();
+            }catch(Exception ex){
+            }
+            if(connect != null) connect.disconnect();
         }
         return dataContent;
     }
@@ -58,7 +66,7 @@ public class StringUtil {
     public static boolean isIpAddress(String ipAddress) {
     	if(ipAddress==null || ipAddress.trim().length()==0) return false;
     	
-    	String[] array = ipAddress.split("\\.");
+    	String[] array = ipAddress.split("\\.", -1);
     	if(array.length==4){
     		for(String s : array){
     			try{
@@ -316,7 +324,7 @@ public class StringUtil {
     	while(true){
     		int fromIdex = src.indexOf(from);
     		if(fromIdex < 0) return src;
-    		int endIdex = src.indexOf(to, fromIdex);
+    		int endIdex = src.indexOf(to, fromIdex + from.length());
     		if(endIdex < 0) return src;    		
     		src = src.substring(0, fromIdex) + src.substring(endIdex + to.length());
     	}

@@ -92,6 +92,7 @@ public class UtilityTest {
 		assertArrayEquals("hello".getBytes(), GZipUtil.decompress(GZipUtil.compress(data, 6, 5)));
 		assertArrayEquals(data, GZipUtil.decompress(ByteBuffer.wrap(GZipUtil.compress(ByteBuffer.wrap(data)))));
 		assertEquals("900150983CD24FB0D6963F7D28E17F72", GZipUtil.md5("abc"));
+		assertEquals("66DDCD97CFDEABB2F6FB8A999B4BC76F", GZipUtil.md5("\u00e9"));
 		assertNull(GZipUtil.md5(""));
 	}
 

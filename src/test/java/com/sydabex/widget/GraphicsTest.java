@@ -31,6 +31,12 @@ public class GraphicsTest {
 
 	public static class TitleActivity extends AbsCustomWindowTitle {
 		@Override
+		public void onCreate(android.os.Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setContentView(new TextView(this));
+		}
+
+		@Override
 		protected int[] getResId() {
 			return new int[] { R.layout.custom_title, R.id.title_text, R.id.title_right, R.id.title_bar,
 					R.id.title_left, R.id.title_middle };

@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
 	protected AdsReceiver adsReceiver = new AdsReceiver();
 
 	/**
-	 * Every BaseActivity created is recorded here so that quitApp can finish all of them.
+	 * Every BaseActivity not yet destroyed is recorded here so that quitApp can finish all of them.
 	 */
 	static Set<BaseActivity> instances = new HashSet<BaseActivity>();
 
@@ -180,6 +180,12 @@ public class BaseActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(adsReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		instances.remove(this);
+		super.onDestroy();
 	}
 
 	public void updateAds() {

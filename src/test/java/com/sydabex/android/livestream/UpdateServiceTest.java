@@ -92,6 +92,7 @@ public class UpdateServiceTest extends AppHost {
 
 	@Test
 	public void exitStopsTheServiceAndFinishesEveryScreen() throws Exception {
+		SportListActivity closed = Robolectric.buildActivity(SportListActivity.class).setup().pause().stop().destroy().get();
 		SportListActivity list = Robolectric.buildActivity(SportListActivity.class).setup().get();
 		EventListActivity events = Robolectric.buildActivity(EventListActivity.class,
 				new Intent().putExtra(EventListActivity.SPORT_NAME_EXTRA, "Tennis")).setup().get();
@@ -102,6 +103,7 @@ public class UpdateServiceTest extends AppHost {
 		assertFalse(UpdateService.isRunning());
 		assertTrue(list.isFinishing());
 		assertTrue(events.isFinishing());
+		assertFalse(closed.isFinishing());
 	}
 
 	@Test
