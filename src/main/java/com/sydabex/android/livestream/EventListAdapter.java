@@ -296,12 +296,12 @@ public class EventListAdapter extends BaseExpandableListAdapter implements
 			                  mContext.getString(R.string.analytics_Button), 
 			                  mContext.getString(R.string.analytics_Clicked), 
 			                  Integer.parseInt(mContext.getString(R.string.analytics_Number) ) );
-					Log.i(TAG, "--->View Data: " + (String) linkButton.getTag());
+					Log.i(TAG, "--->View Data: " + linkButton.getTag());
 				} else {
 					intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "Sport live stream");
-					intent.putExtra(Intent.EXTRA_TEXT, (String) linkButton
+					intent.putExtra(Intent.EXTRA_TEXT, linkButton
 							.getTag() + shareString);
 					tracker.trackEvent(
 			                  mContext.getString(R.string.analytics_Category),
