@@ -47,8 +47,7 @@ public class GZipUtil {
             bos.write(buf, 0, len1);
         }
         gzip.close();
-        byte[] uncompressB = bos.toByteArray();
-        return uncompressB;
+        return bos.toByteArray();
     }
 
     /**
@@ -103,8 +102,7 @@ public class GZipUtil {
         try {
             digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
-            String hash = String.format("%032X", new BigInteger(1, digest.digest()));
-            return hash;
+            return String.format("%032X", new BigInteger(1, digest.digest()));
         }catch (Exception ex){
             // do nothing
         }
