@@ -6,7 +6,6 @@ import android.graphics.Paint;
 
 import java.util.Random;
 
-@SuppressWarnings("ALL")
 /**
  * Bitmap scaling, rotation and framing helpers.
  * 

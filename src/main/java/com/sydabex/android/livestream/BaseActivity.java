@@ -27,7 +27,6 @@ import com.sydabex.common.ConfigManager;
 import java.util.HashSet;
 import java.util.Set;
 
-@SuppressWarnings("ALL")
 public class BaseActivity extends Activity {
 	public static final String ADMOB_ID = "YOUR_ADMOB_ID";
 	protected RelativeLayout mainLayout;

@@ -21,7 +21,6 @@ import com.sydabex.android.livestreamapp.R;
 import java.util.Date;
 import java.util.List;
 
-@SuppressWarnings("ALL")
 public class EventListActivity extends BaseActivity {
 
 	public static final String TAG = EventListActivity.class.getSimpleName();
